@@ -257,7 +257,7 @@ public class Main {
 			updateLanguageName(emiModelDirMakefile, "languageNameLower", languageName.toLowerCase());
 			updateLanguageName(emiModelDirMakefile, "languageNameUpper", languageName.toUpperCase());
 			
-			InputStream makefileConfig = Main.class.getClass().getResourceAsStream("/makefiles/Makefile.config");
+			InputStream makefileConfig = Main.class.getResourceAsStream("/makefiles/Makefile.config");
 			File emiModelDirMakefileConfig = new File("" + emiModelDir.getCanonicalPath() + "/Makefile.config");
 			if (!emiModelDirMakefileConfig.exists()) {
 				Files.copy(makefileConfig, emiModelDirMakefileConfig.toPath(), StandardCopyOption.REPLACE_EXISTING);

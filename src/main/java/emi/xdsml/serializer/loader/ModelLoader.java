@@ -1,4 +1,4 @@
-package emi.serializer.model.loader;
+package emi.xdsml.serializer.loader;
 
 import com.google.common.collect.Iterables;
 
