@@ -50,6 +50,7 @@ public class AtomSerializer {
     this.outPath = _builder.toString();
     final File outDirectory = new File(this.outPath);
     if (((!outDirectory.exists()) || (!outDirectory.isDirectory()))) {
+      new File(emiModel + "/" + AtomSerializer.ATOMS_DIR + AtomSerializer.ATOMS_GEN).mkdir();
       boolean _mkdir = new File(this.outPath).mkdir();
       boolean _not = (!_mkdir);
       if (_not) {
