@@ -25,7 +25,7 @@ public class Metaclass {
     this.eClass = eClass;
     this.id = id;
     this.onlyInline = onlyInline;
-    this.allAttributes = ListExtensions.map(eClass.getEAllStructuralFeatures(), it -> new PropertySerializer(it));
+    this.allAttributes = IterableExtensions.toList(ListExtensions.map(eClass.getEAllStructuralFeatures(), it -> new PropertySerializer(it)));
   }
   
   public EClass getEClass() {
