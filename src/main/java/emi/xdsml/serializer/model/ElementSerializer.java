@@ -30,15 +30,6 @@ public class ElementSerializer {
     this.strategy = strategy;
   }
   
-  // Accessors for the closure classes in separate files.
-  static MetamodelTable access$0(final ElementSerializer serializer) {
-    return serializer.table;
-  }
-  
-  static IStrategy access$1(final ElementSerializer serializer) {
-    return serializer.strategy;
-  }
-  
   public String toC(final EObject e) {
     String _xblockexpression = null;
     {
@@ -142,5 +133,138 @@ public class ElementSerializer {
     _builder.append(_join);
     _builder.newLineIfNotEmpty();
     return _builder.toString();
+  }
+  
+  static class BeforeFilter implements Functions.Function1<PropertySerializer, Boolean> {
+    final ElementSerializer serializer;
+  
+    private final EObject e;
+  
+    BeforeFilter(final ElementSerializer serializer, final EObject object) {
+      this.serializer = serializer;
+      this.e=object;
+    }
+  
+    @Override
+    public Boolean apply(final PropertySerializer it) {
+      return Boolean.valueOf(SerializerExtensions.hasToBeSerialized(e.eClass(), it));
+    }
+  }
+  
+  static class BeforeSerializer implements Functions.Function1<PropertySerializer, CharSequence> {
+    final ElementSerializer serializer;
+  
+    private final EObject e;
+  
+    BeforeSerializer(final ElementSerializer serializer, final EObject object) {
+      this.serializer = serializer;
+      this.e=object;
+    }
+  
+    @Override
+    public CharSequence apply(final PropertySerializer it) {
+      return it.before(e, serializer.table, serializer.strategy);
+    }
+  }
+  
+  static class InsideFilter implements Functions.Function1<PropertySerializer, Boolean> {
+    final ElementSerializer serializer;
+  
+    private final EObject e;
+  
+    InsideFilter(final ElementSerializer serializer, final EObject object) {
+      this.serializer = serializer;
+      this.e=object;
+    }
+  
+    @Override
+    public Boolean apply(final PropertySerializer it) {
+      return Boolean.valueOf(SerializerExtensions.hasToBeSerialized(e.eClass(), it));
+    }
+  }
+  
+  static class InsideSerializer implements Functions.Function1<PropertySerializer, CharSequence> {
+    final ElementSerializer serializer;
+  
+    private final EObject e;
+  
+    InsideSerializer(final ElementSerializer serializer, final EObject object) {
+      this.serializer = serializer;
+      this.e=object;
+    }
+  
+    @Override
+    public CharSequence apply(final PropertySerializer it) {
+      return it.inside(e, serializer.table, serializer.strategy, false);
+    }
+  }
+  
+  static class DeclarationsSerializer implements Function<Resource, String> {
+    final ElementSerializer serializer;
+  
+    DeclarationsSerializer(final ElementSerializer serializer) {
+      this.serializer = serializer;
+    }
+  
+    @Override
+    public String apply(final Resource resource) {
+      final Functions.Function1<EObject, Boolean> _function = new Functions.Function1<EObject, Boolean>() {
+        @Override
+        public Boolean apply(final EObject element) {
+          boolean _xblockexpression = false;
+          {
+            List<PropertySerializer> ps = null;
+            Object _get = serializer.table.getMetaclasses().get(element.eClass());
+            final Metaclass metaclass = ((Metaclass) _get);
+            if ((metaclass != null)) {
+              ps = metaclass.getAllAttributes();
+            }
+            _xblockexpression = ((ps != null) && (!metaclass.isOnlyInline()));
+          }
+          return Boolean.valueOf(_xblockexpression);
+        }
+      };
+      final Functions.Function1<EObject, String> _function_1 = new Functions.Function1<EObject, String>() {
+        @Override
+        public String apply(final EObject element) {
+          StringConcatenation _builder = new StringConcatenation();
+          _builder.append("extern ");
+          String _typeName = SerializerExtensions.typeName(element);
+          _builder.append(_typeName);
+          _builder.append(" ");
+          String _variableName = SerializerExtensions.variableName(element);
+          _builder.append(_variableName);
+          _builder.append(";");
+          _builder.newLineIfNotEmpty();
+          return _builder.toString();
+        }
+      };
+      return IteratorExtensions.join(IteratorExtensions.<EObject, String>map(IteratorExtensions.<EObject>filter(resource.getAllContents(), _function), _function_1));
+    }
+  }
+  
+  static class DefinitionsSerializer implements Function<Resource, String> {
+    final ElementSerializer serializer;
+  
+    DefinitionsSerializer(final ElementSerializer serializer) {
+      this.serializer = serializer;
+    }
+  
+    @Override
+    public String apply(final Resource resource) {
+      final Functions.Function1<EObject, String> _function = new Functions.Function1<EObject, String>() {
+        @Override
+        public String apply(final EObject element) {
+          return serializer.toC(element);
+        }
+      };
+      final Functions.Function1<String, Boolean> _function_1 = new Functions.Function1<String, Boolean>() {
+        @Override
+        public Boolean apply(final String it) {
+          return Boolean.valueOf((it != null));
+        }
+      };
+      return IteratorExtensions.join(IteratorExtensions.<String>filter(IteratorExtensions.<EObject, String>map(resource.getAllContents(), _function), _function_1));
+    }
   }
 }
