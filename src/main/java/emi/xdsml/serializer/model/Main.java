@@ -25,10 +25,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xtext.xbase.lib.Exceptions;
+import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
 import org.kohsuke.args4j.CmdLineException;
@@ -411,4 +413,52 @@ public class Main {
 	    directory.delete();
 	}
 	
+	static class ModelFileLoader implements Functions.Function1<String, Resource> {
+		private final ModelLoader loader;
+
+		ModelFileLoader(ModelLoader loader) {
+			this.loader = loader;
+		}
+
+		@Override
+		public Resource apply(String it) {
+			return loader.load(it);
+		}
+	}
+	
+	static class ResourceContents implements Function<Resource, List<EObject>> {
+		@Override
+		public List<EObject> apply(Resource it) {
+			return IterableExtensions.toList(it.getContents());
+		}
+	}
+	
+	static class ExtensionFilter implements FilenameFilter {
+		private final String fileExtension;
+
+		ExtensionFilter(String fileExtension) {
+			this.fileExtension = fileExtension;
+		}
+
+		@Override
+		public boolean accept(File dir, String name) {
+			if (fileExtension != null) {
+				return name.toLowerCase().endsWith("." + fileExtension);
+			}
+			return true;
+		}
+	}
+	
+	static class PathInDirectory implements Functions.Function1<String, String> {
+		private final String directory;
+
+		PathInDirectory(String directory) {
+			this.directory = directory;
+		}
+
+		@Override
+		public String apply(String it) {
+			return "" + directory + "/" + it;
+		}
+	}
 }
