@@ -34,8 +34,7 @@ public class ElementSerializer {
     String _xblockexpression = null;
     {
       List<PropertySerializer> propertySerializers = null;
-      Object _get = this.table.getMetaclasses().get(e.eClass());
-      final Metaclass metaclass = ((Metaclass) _get);
+      final Metaclass metaclass = this.table.getMetaclasses().get(e.eClass());
       if ((metaclass != null)) {
         propertySerializers = metaclass.getAllAttributes();
       }
@@ -89,8 +88,7 @@ public class ElementSerializer {
         boolean _xblockexpression = false;
         {
           List<PropertySerializer> ps = null;
-          Object _get = this.table.getMetaclasses().get(element.eClass());
-          final Metaclass metaclass = ((Metaclass) _get);
+          final Metaclass metaclass = this.table.getMetaclasses().get(element.eClass());
           if ((metaclass != null)) {
             ps = metaclass.getAllAttributes();
           }
@@ -214,8 +212,7 @@ public class ElementSerializer {
           boolean _xblockexpression = false;
           {
             List<PropertySerializer> ps = null;
-            Object _get = serializer.table.getMetaclasses().get(element.eClass());
-            final Metaclass metaclass = ((Metaclass) _get);
+            final Metaclass metaclass = serializer.table.getMetaclasses().get(element.eClass());
             if ((metaclass != null)) {
               ps = metaclass.getAllAttributes();
             }

@@ -219,7 +219,7 @@ public class Main {
 			ResourceManager modelManager = new ResourceManager(modelResources);
 			
 			// Get the root element of the model manager (the DSML model)
-			EObject rootElementDSML = (EObject) IterableExtensions.head(
+			EObject rootElementDSML = IterableExtensions.head(
 					modelManager.getList(it -> IterableExtensions.toList(it.getContents())));
 			
 			// Initialize the identifiers table
@@ -376,7 +376,6 @@ public class Main {
 	}
 	
 	private static List<String> getFilesInDirectory(String directory, String fileExtension) {
-		List<String> result = null;
 		File directoryFile = new File(directory);
 		FilenameFilter filter = new FilenameFilter() {
 	         @Override
@@ -387,12 +386,11 @@ public class Main {
 	            return true;
 	         }
 		};
-	    result = ListExtensions.map(Arrays.asList(directoryFile.list(filter)),
+	    return ListExtensions.map(Arrays.asList(directoryFile.list(filter)),
     		it -> {
     			return "" + directory + "/" + it;
     		}
 	    );
-	    return result;
 	}
 	
 	private static String computeModelName(String metamodel) {

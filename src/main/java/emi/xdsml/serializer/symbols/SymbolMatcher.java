@@ -45,7 +45,7 @@ public class SymbolMatcher {
 			_builder.append(_absolutePath);
 			_builder.append("/");
 			_builder.append(it);
-			return new String(_builder.toString());
+			return _builder.toString();
 		}));
 		List<Resource> metamodelResources = ListExtensions.<String, Resource>map(xmiMetamodelFiles, it -> modelLoader.loadAndRegister(it));
 		metamodelManager = new ResourceManager(metamodelResources);
@@ -56,39 +56,26 @@ public class SymbolMatcher {
 			_builder.append(_absolutePath);
 			_builder.append("/");
 			_builder.append(it);
-			return new String(_builder.toString());
+			return _builder.toString();
 		}));
 		List<Resource> resources = ListExtensions.<String, Resource>map(xmiModelFiles, it -> modelLoader.load(it));
 		modelManager = new ResourceManager(resources);
 		cacheMap = new HashMap<String, EClass>();
-		Identifiers _identifiers = new Identifiers(this.metamodelManager, this.modelManager);
-		identifiers = _identifiers;
+		identifiers = new Identifiers(this.metamodelManager, this.modelManager);
 	}
 
 	public EObject searchSymbol(final String eClassName, final int id) {
-		EObject result = null;
 		EClass eClass = this.cacheMap.get(eClassName);
-		boolean _equals = (eClass == null);
-		if (_equals) {
+		if (eClass == null) {
 			eClass = IterableExtensions.<EClass>findFirst(this.metamodelManager.<EClass>getList(it -> IteratorExtensions.<EClass>toList(Iterators.<EClass>filter(it.getAllContents(), EClass.class))), it -> it.getName().contentEquals(eClassName));
 			this.cacheMap.put(eClassName, eClass);
 		}
-		List<EObject> _get = this.identifiers.getIdMap().get(eClass);
+		List<EObject> objects = this.identifiers.getIdMap().get(eClass);
 		EObject symbol = null;
-		boolean _and = false;
-		boolean _notEquals = (_get != null);
-		if (!_notEquals) {
-			_and = false;
-		} else {
-			_and = (id < ((Object[])Conversions.unwrapArray(_get, Object.class)).length);
+		if (objects != null && id < objects.size()) {
+			symbol = objects.get(id);
 		}
-		if (_and) {
-			symbol = _get.get(id);
-		} else {
-			symbol = null;
-		}
-		result = symbol;
-		return result;
+		return symbol;
 	}
 
 	@SuppressWarnings("all")
@@ -125,7 +112,7 @@ public class SymbolMatcher {
 			_builder.append(_absolutePath);
 			_builder.append("/");
 			_builder.append(it);
-			return new String(_builder.toString());
+			return _builder.toString();
 		}
 	}
 
@@ -178,7 +165,7 @@ public class SymbolMatcher {
 			_builder.append(_absolutePath);
 			_builder.append("/");
 			_builder.append(it);
-			return new String(_builder.toString());
+			return _builder.toString();
 		}
 	}
 
