@@ -24,20 +24,12 @@ public class ModelInstantiation {
    */
   public Resource instantiate(final Instantiation context, final ResourceManager manager) {
     try {
-      Resource _xblockexpression = null;
-      {
-        Resource result = null;
-        ResourceSet _resourceSet = IterableExtensions.<Resource>head(manager.getResources()).getResourceSet();
-        final ResourceSet rs = _resourceSet;
-        URI _createFileURI = URI.createFileURI(new File("runtime-model.xmi").getCanonicalPath());
-        Resource r = rs.createResource(_createFileURI);
-        final List<EObject> runtimeObjects = context.instantiate(manager);
-        r.getContents().addAll(runtimeObjects);
-        manager.getResources().add(r);
-        result = r;
-        _xblockexpression = result;
-      }
-      return _xblockexpression;
+      final ResourceSet rs = IterableExtensions.<Resource>head(manager.getResources()).getResourceSet();
+      Resource r = rs.createResource(URI.createFileURI(new File("runtime-model.xmi").getCanonicalPath()));
+      final List<EObject> runtimeObjects = context.instantiate(manager);
+      r.getContents().addAll(runtimeObjects);
+      manager.getResources().add(r);
+      return r;
     } catch (Throwable _e) {
       throw Exceptions.sneakyThrow(_e);
     }

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
-import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xtext.xbase.lib.CollectionLiterals;
@@ -31,10 +30,8 @@ public class LogoInstantiation implements Instantiation {
    */
   @Override
   public List<Resource> getMetamodels() {
-    Resource _eResource = LogoPackage.eINSTANCE.eResource();
-    final Resource logoResource = _eResource;
-    Resource _eResource_1 = VmPackage.eINSTANCE.eResource();
-    final Resource vmResource = _eResource_1;
+    final Resource logoResource = LogoPackage.eINSTANCE.eResource();
+    final Resource vmResource = VmPackage.eINSTANCE.eResource();
     return Collections.<Resource>unmodifiableList(CollectionLiterals.<Resource>newArrayList(logoResource, vmResource));
   }
   
@@ -44,25 +41,18 @@ public class LogoInstantiation implements Instantiation {
    */
   @Override
   public List<EObject> instantiate(final ResourceManager context) {
-    List<EObject> _xblockexpression = null;
-    {
-      List<EObject> result = null;
-      final List<EObject> runtimeObjects = new ArrayList<EObject>();
-      final Turtle turtle = VmFactory.eINSTANCE.createTurtle();
-      final InterpreterRuntimeContext interpreter = VmFactory.eINSTANCE.createInterpreterRuntimeContext();
-      interpreter.setTurtle(turtle);
-      final Function<Resource, List<LogoProgram>> _function = new Function<Resource, List<LogoProgram>>() {
-        @Override
-        public List<LogoProgram> apply(final Resource it) {
-          TreeIterator<EObject> _allContents = it.getAllContents();
-          return IteratorExtensions.<LogoProgram>toList(Iterators.<LogoProgram>filter(_allContents, LogoProgram.class));
-        }
-      };
-      interpreter.setProgram(IterableExtensions.<LogoProgram>head(context.<LogoProgram>getList(_function)));
-      runtimeObjects.add(interpreter);
-      result = runtimeObjects;
-      _xblockexpression = result;
-    }
-    return _xblockexpression;
+    final List<EObject> runtimeObjects = new ArrayList<EObject>();
+    final Turtle turtle = VmFactory.eINSTANCE.createTurtle();
+    final InterpreterRuntimeContext interpreter = VmFactory.eINSTANCE.createInterpreterRuntimeContext();
+    interpreter.setTurtle(turtle);
+    final Function<Resource, List<LogoProgram>> _function = new Function<Resource, List<LogoProgram>>() {
+      @Override
+      public List<LogoProgram> apply(final Resource it) {
+        return IteratorExtensions.<LogoProgram>toList(Iterators.<LogoProgram>filter(it.getAllContents(), LogoProgram.class));
+      }
+    };
+    interpreter.setProgram(IterableExtensions.<LogoProgram>head(context.<LogoProgram>getList(_function)));
+    runtimeObjects.add(interpreter);
+    return runtimeObjects;
   }
 }
