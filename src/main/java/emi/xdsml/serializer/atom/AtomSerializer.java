@@ -51,9 +51,7 @@ public class AtomSerializer {
     final File outDirectory = new File(this.outPath);
     if (((!outDirectory.exists()) || (!outDirectory.isDirectory()))) {
       new File(emiModel + "/" + AtomSerializer.ATOMS_DIR + AtomSerializer.ATOMS_GEN).mkdir();
-      boolean _mkdir = new File(this.outPath).mkdir();
-      boolean _not = (!_mkdir);
-      if (_not) {
+      if (!new File(this.outPath).mkdir()) {
         throw new IOException((((emiModel + " is not a valid EMI model (") + this.outPath) + " cannot be created)"));
       }
     }

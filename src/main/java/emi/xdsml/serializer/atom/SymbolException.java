@@ -1,7 +1,5 @@
 package emi.xdsml.serializer.atom;
 
-import java.io.PrintStream;
-
 /**
  * Identifier exception handled by the C Serializer. 
  */
@@ -12,8 +10,7 @@ public class SymbolException extends RuntimeException {
    */
   public SymbolException(final String message) {
     super(message);
-    PrintStream _err = System.err;
-    _err.println(("SymbolException: " + message));
+    System.err.println(("SymbolException: " + message));
     System.err.flush();
   }
 }

@@ -49,14 +49,8 @@ public class EMIModelSerializerOptions implements Comparator<OptionHandler> {
   
   @Override
   public int compare(final OptionHandler o1, final OptionHandler o2) {
-    String _nameAndMeta = o1.getNameAndMeta(null);
-    String[] _split = _nameAndMeta.split(" ");
-    String _get = _split[0];
-    int _indexOf = this.order.indexOf(_get);
-    String _nameAndMeta_1 = o2.getNameAndMeta(null);
-    String[] _split_1 = _nameAndMeta_1.split(" ");
-    String _get_1 = _split_1[0];
-    int _indexOf_1 = this.order.indexOf(_get_1);
-    return Integer.compare(_indexOf, _indexOf_1);
+    int index1 = this.order.indexOf(o1.getNameAndMeta(null).split(" ")[0]);
+    int index2 = this.order.indexOf(o2.getNameAndMeta(null).split(" ")[0]);
+    return Integer.compare(index1, index2);
   }
 }

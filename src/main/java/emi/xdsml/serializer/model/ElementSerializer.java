@@ -31,70 +31,62 @@ public class ElementSerializer {
   }
   
   public String toC(final EObject e) {
-    String _xblockexpression = null;
-    {
-      List<PropertySerializer> propertySerializers = null;
-      final Metaclass metaclass = this.table.getMetaclasses().get(e.eClass());
-      if ((metaclass != null)) {
-        propertySerializers = metaclass.getAllAttributes();
-      }
-      String _xifexpression = null;
-      if (((propertySerializers != null) && 
-        (!metaclass.isOnlyInline()))) {
-        StringConcatenation _builder = new StringConcatenation();
-        final Functions.Function1<PropertySerializer, Boolean> _function = (PropertySerializer it) -> {
-          return Boolean.valueOf(SerializerExtensions.hasToBeSerialized(e.eClass(), it));
-        };
-        final Functions.Function1<PropertySerializer, CharSequence> _function_1 = (PropertySerializer it) -> {
-          return it.before(e, this.table, this.strategy);
-        };
-        String _join = IterableExtensions.join(IterableExtensions.<PropertySerializer, CharSequence>map(IterableExtensions.<PropertySerializer>filter(propertySerializers, _function), _function_1));
-        _builder.append(_join);
-        _builder.newLineIfNotEmpty();
-        String _typeName = SerializerExtensions.typeName(e);
-        _builder.append(_typeName);
-        _builder.append(" ");
-        String _variableName = SerializerExtensions.variableName(e);
-        _builder.append(_variableName);
-        _builder.append(" = {");
-        _builder.newLineIfNotEmpty();
-        _builder.append("\t");
-        String _addFieldsInitializers = this.strategy.addFieldsInitializers(e);
-        _builder.append(_addFieldsInitializers, "\t");
-        _builder.newLineIfNotEmpty();
-        _builder.append("\t");
-        final Functions.Function1<PropertySerializer, Boolean> _function_2 = (PropertySerializer it) -> {
-          return Boolean.valueOf(SerializerExtensions.hasToBeSerialized(e.eClass(), it));
-        };
-        final Functions.Function1<PropertySerializer, CharSequence> _function_3 = (PropertySerializer it) -> {
-          return it.inside(e, this.table, this.strategy, false);
-        };
-        String _join_1 = IterableExtensions.join(IterableExtensions.<PropertySerializer, CharSequence>map(IterableExtensions.<PropertySerializer>filter(propertySerializers, _function_2), _function_3), ",\n");
-        _builder.append(_join_1, "\t");
-        _builder.newLineIfNotEmpty();
-        _builder.append("};");
-        _builder.newLine();
-        _xifexpression = _builder.toString();
-      }
-      _xblockexpression = _xifexpression;
+    List<PropertySerializer> propertySerializers = null;
+    final Metaclass metaclass = this.table.getMetaclasses().get(e.eClass());
+    if ((metaclass != null)) {
+      propertySerializers = metaclass.getAllAttributes();
     }
-    return _xblockexpression;
+    String _xifexpression = null;
+    if (((propertySerializers != null) && 
+      (!metaclass.isOnlyInline()))) {
+      StringConcatenation _builder = new StringConcatenation();
+      final Functions.Function1<PropertySerializer, Boolean> _function = (PropertySerializer it) -> {
+        return Boolean.valueOf(SerializerExtensions.hasToBeSerialized(e.eClass(), it));
+      };
+      final Functions.Function1<PropertySerializer, CharSequence> _function_1 = (PropertySerializer it) -> {
+        return it.before(e, this.table, this.strategy);
+      };
+      String _join = IterableExtensions.join(IterableExtensions.<PropertySerializer, CharSequence>map(IterableExtensions.<PropertySerializer>filter(propertySerializers, _function), _function_1));
+      _builder.append(_join);
+      _builder.newLineIfNotEmpty();
+      String _typeName = SerializerExtensions.typeName(e);
+      _builder.append(_typeName);
+      _builder.append(" ");
+      String _variableName = SerializerExtensions.variableName(e);
+      _builder.append(_variableName);
+      _builder.append(" = {");
+      _builder.newLineIfNotEmpty();
+      _builder.append("\t");
+      String _addFieldsInitializers = this.strategy.addFieldsInitializers(e);
+      _builder.append(_addFieldsInitializers, "\t");
+      _builder.newLineIfNotEmpty();
+      _builder.append("\t");
+      final Functions.Function1<PropertySerializer, Boolean> _function_2 = (PropertySerializer it) -> {
+        return Boolean.valueOf(SerializerExtensions.hasToBeSerialized(e.eClass(), it));
+      };
+      final Functions.Function1<PropertySerializer, CharSequence> _function_3 = (PropertySerializer it) -> {
+        return it.inside(e, this.table, this.strategy, false);
+      };
+      String _join_1 = IterableExtensions.join(IterableExtensions.<PropertySerializer, CharSequence>map(IterableExtensions.<PropertySerializer>filter(propertySerializers, _function_2), _function_3), ",\n");
+      _builder.append(_join_1, "\t");
+      _builder.newLineIfNotEmpty();
+      _builder.append("};");
+      _builder.newLine();
+      _xifexpression = _builder.toString();
+    }
+    return _xifexpression;
   }
   
   public String serializeDeclarations() {
     StringConcatenation _builder = new StringConcatenation();
     final Function<Resource, String> _function = (Resource resource) -> {
       final Functions.Function1<EObject, Boolean> _function_1 = (EObject element) -> {
-        boolean _xblockexpression = false;
-        {
-          List<PropertySerializer> ps = null;
-          final Metaclass metaclass = this.table.getMetaclasses().get(element.eClass());
-          if ((metaclass != null)) {
-            ps = metaclass.getAllAttributes();
-          }
-          _xblockexpression = ((ps != null) && (!metaclass.isOnlyInline()));
+        List<PropertySerializer> ps = null;
+        final Metaclass metaclass = this.table.getMetaclasses().get(element.eClass());
+        if ((metaclass != null)) {
+          ps = metaclass.getAllAttributes();
         }
-        return Boolean.valueOf(_xblockexpression);
+        return Boolean.valueOf(((ps != null) && (!metaclass.isOnlyInline())));
       };
       final Functions.Function1<EObject, String> _function_2 = (EObject element) -> {
         StringConcatenation _builder_1 = new StringConcatenation();
@@ -209,16 +201,12 @@ public class ElementSerializer {
       final Functions.Function1<EObject, Boolean> _function = new Functions.Function1<EObject, Boolean>() {
         @Override
         public Boolean apply(final EObject element) {
-          boolean _xblockexpression = false;
-          {
-            List<PropertySerializer> ps = null;
-            final Metaclass metaclass = serializer.table.getMetaclasses().get(element.eClass());
-            if ((metaclass != null)) {
-              ps = metaclass.getAllAttributes();
-            }
-            _xblockexpression = ((ps != null) && (!metaclass.isOnlyInline()));
+          List<PropertySerializer> ps = null;
+          final Metaclass metaclass = serializer.table.getMetaclasses().get(element.eClass());
+          if ((metaclass != null)) {
+            ps = metaclass.getAllAttributes();
           }
-          return Boolean.valueOf(_xblockexpression);
+          return Boolean.valueOf(((ps != null) && (!metaclass.isOnlyInline())));
         }
       };
       final Functions.Function1<EObject, String> _function_1 = new Functions.Function1<EObject, String>() {
